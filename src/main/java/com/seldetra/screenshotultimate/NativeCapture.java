@@ -1,0 +1,215 @@
+package com.seldetra.screenshotultimate;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Environment;
+
+import com.stericson.a.b.a;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeoutException;
+
+public final class NativeCapture {
+	
+	String libPath="";
+
+	Context context=null;
+
+	PixelSocket s;
+	
+	boolean rootMode=false;
+	
+	String output="";
+	
+	int activePort=10078;
+	int defaultPort=10078;
+	int fallbackPort=10079;
+	
+	Prefs prefs;
+	
+	@SuppressLint("SdCardPath")
+	public final void capture(Context con, boolean root, String path, String filename, String rotation) throws Exception, Error{
+		context=con;
+		rootMode=root;
+		
+		this.prefs=new Prefs(context);
+		fallbackPort=prefs.getInt("cm_11_port", 10079);
+		
+		boolean okml=false;
+		if(isPortOpen(defaultPort)){okml=true; activePort=defaultPort;}
+		if(okml==false && isPortOpen(fallbackPort)){okml=true; activePort=fallbackPort;}
+		
+		if(okml==false){
+			libPath="/data/data/com.liveov.shotux/lib/libcapd17.so";
+			if(!new File(libPath).exists()){libPath="/data/data/com.liveov.shotuxtrial/lib/libcapd17.so";}
+			if(!new File(libPath).exists()){libPath=context.getFilesDir().getParentFile().getParent()+"/com.liveov.shotux/lib/libcapd17.so";}
+			if(!new File(libPath).exists()){libPath=context.getFilesDir().getParentFile().getParent()+"/com.liveov.shotuxtrial/lib/libcapd17.so";}
+			
+			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/com.liveov.shotux/lib/libcapd17.so";}
+			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/com.liveov.shotuxtrial/lib/libcapd17.so";}
+			
+			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/data/com.liveov.shotux/lib/libcapd17.so";}
+			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/data/com.liveov.shotuxtrial/lib/libcapd17.so";}
+	
+			String ft="File: "+libPath;
+			
+			if(!new File(libPath).exists()){
+				throw new Exception(con.getString(R.string.needed_files_not_found));
+			}
+	
+			int binaryMode = rootMode ? 2:3;
+			
+			com.stericson.a.c.b commandCapabilities;
+		try {
+			commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(libPath) + " " + Integer.toString(binaryMode | 10078)+" &");
+			com.stericson.a.a_2.a(rootMode).a(commandCapabilities);
+			RootHelper.waitForCommand(com.stericson.a.a_2.a(rootMode), commandCapabilities, 15000);
+		} catch (a ex) {
+			throw new Exception(con.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
+		} catch (IOException ex) {
+			throw new Exception(con.getString(R.string.error_executing_command) + Util.formatMessage(ex.getMessage()));
+		} catch (TimeoutException ex) {
+			throw new Exception(con.getString(R.string.command_timed_out) + Util.formatMessage(ex.getMessage()));
+		}
+		
+			String result=commandCapabilities.toString();
+			String test=result;
+			test=">"+test+"<";
+			if(result.contains("FAIL:")){
+				throw new Exception(con.getString(R.string.no_permission_for_this_method));
+			} 
+			boolean fri=true;
+			try{
+				int tt1=result.indexOf("port.");
+				if(tt1!=-1){
+				tt1+=5;
+				int tt2=result.indexOf("</MSG>");
+				if(tt2!=-1){
+				int mnm=Integer.valueOf(result.substring(tt1,tt2));
+				activePort=mnm;
+				fri=false;
+				prefs.setInt("cm_11_port",mnm);
+				}
+				}
+			} catch (Exception e) {
+				
+			}
+			try{
+				if(!prefs.getBoolean("sett_disablealltimeouts", false)){Thread.sleep(1500);}
+			} catch (Exception e) {
+				
+			}
+			if(fri==true){
+				fallbackPort=prefs.getInt("cm_11_port", 10079);
+				boolean okml1=false;
+				if(isPortOpen(defaultPort)){okml1=true; activePort=defaultPort;}
+				if(okml1==false && isPortOpen(fallbackPort)){okml1=true; activePort=fallbackPort;}
+			}
+		}
+
+		s=new PixelSocket();
+		if(!s.connectTo("127.0.0.1", activePort)){
+			throw new Exception(con.getString(R.string.not_able_to_connect));
+		}
+		
+		byte[] buffer = new byte[128];
+		Point point = new Point(0, 0);
+		// Request: total length at 0, followed by little-endian shorts
+		int pos = 2;
+		pos = writeShort(1, buffer, pos);
+		pos = writeShort(0, buffer, pos);
+		pos = writeShort(0, buffer, pos);
+		pos = writeShort(0, buffer, pos);
+		pos = writeShort(0, buffer, pos);
+		pos = writeShort(0, buffer, pos);
+		pos = writeShort(point.x, buffer, pos);
+		pos = writeShort(point.y, buffer, pos);
+		writeShort(pos, buffer, 0);
+		s.writeBytes(buffer, pos);
+		if (s.readRange(buffer, 0, 4) == -1) {
+			
+			throw new Exception(con.getString(R.string.error)+" 1.");
+			
+		}
+		// Reply header: length at 0, bounds (left, top, right, bottom) from 6
+		pos = 0;
+		int remaining = readShort(buffer, pos);
+		if (remaining > buffer.length) {
+			throw new Exception(con.getString(R.string.error)+" 1.");
+		}
+		pos += 4;
+		s.readRange(buffer, pos, remaining);
+		pos += 2;
+		int left = readShort(buffer, pos);
+		pos += 2;
+		int top = readShort(buffer, pos);
+		pos += 2;
+		int width = readShort(buffer, pos) - left;
+		pos += 2;
+		int height = readShort(buffer, pos) - top;
+		if (width <= 0 || height <= 0 || (long) width * 4L * (long) height > Integer.MAX_VALUE) {
+			throw new Exception(con.getString(R.string.error)+" 1.");
+		}
+		int i = width * 4 * height;
+		byte[] imageInBytes = new byte[i];
+
+		if (s.readFully(imageInBytes) == -1) {
+			throw new Exception(con.getString(R.string.error)+" 2.");		
+		}
+		ByteBuffer mSharableBuff = ByteBuffer.wrap(imageInBytes);
+		Bitmap bmp = null;
+		bmp = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
+		bmp.copyPixelsFromBuffer(mSharableBuff);
+		
+		ScreenshotSaver.save(context, bmp, path, filename, rotation);
+		
+		try{
+			s.close();
+		} catch (Exception e) {
+			
+		}
+		
+	}
+	
+	
+
+	
+	private static boolean isPortOpen(int port){
+		boolean okml=false;
+		try {
+			Socket socket = new Socket();
+
+			socket.connect(new InetSocketAddress("localhost", port), 100);
+			okml=true;
+			try{
+				socket.close();
+			} catch (Exception e) {
+				
+			}
+		} catch (Exception e) {
+		    okml=false;
+		}
+		return okml;
+	}
+	
+	
+	private static int writeShort(int val, byte[] buffer, int pos)
+    {
+        buffer[(pos + 0)] = (byte)val;
+        buffer[(pos + 1)] = (byte)(val >> 8);
+        return pos + 2;
+    }
+
+    private static int readShort(byte[] buffer, int pos)
+    {
+        return (buffer[(pos + 1)] & 0xFF) << 8 | 
+                buffer[(pos + 0)] & 0xFF;
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.seldetra.screenshotultimate;
+
+import android.content.Context;
+
+import com.stericson.a.b.a;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeoutException;
+
+public final class RootScreencapCapture {
+
+	Context context=null;
+
+	boolean privileged=false;
+	String binaryPath = "";
+
+	public final void capture(Context con, boolean privileged2, String path, String filename) throws Exception, Error{
+		context=con;
+
+		privileged=privileged2;
+
+		String binary="screencap";
+
+		try{
+			File fff=new File("/system/bin/screencap");
+			if(fff.exists()){binary="/system/bin/screencap";}
+		} catch (Exception e) {
+			
+		}
+		
+		try {
+			com.stericson.a.c.b commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(binary) + " -p "+ RootHelper.escapeShellPath(path+filename));
+			com.stericson.a.a_2.a(privileged).a(commandCapabilities);
+			RootHelper.waitForCommand(com.stericson.a.a_2.a(privileged), commandCapabilities, 15000);
+		} catch (a ex) {
+			throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
+		} catch (IOException ex) {
+			throw new Exception(context.getString(R.string.error_executing_command) + Util.formatMessage(ex.getMessage()));
+		} catch (TimeoutException ex) {
+			throw new Exception(context.getString(R.string.command_timed_out) + Util.formatMessage(ex.getMessage()));
+		}
+		
+	}
+}
