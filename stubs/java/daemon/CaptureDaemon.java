@@ -12,7 +12,8 @@ import java.net.Socket;
 public class CaptureDaemon {
 
 	public static void main(String[] args) throws Exception {
-		serve(new ServerSocket(args.length > 0 ? Integer.parseInt(args[0]) : 10078, 50, InetAddress.getByName("127.0.0.1")), 64, 48);
+		start(args.length > 0 ? Integer.parseInt(args[0]) : 10078, 64, 48);
+		Thread.currentThread().join();
 	}
 
 	/** Starts serving on a thread of its own; closing the socket stops it. */
