@@ -59,7 +59,7 @@ public final class NativeCapture {
 	
 			String ft="File: "+libPath;
 			
-			if(!new File(libPath).exists()){
+			if(!new File(libPath).exists() || libPath.startsWith(Environment.getExternalStorageDirectory()+"/")){
 				throw new Exception(con.getString(R.string.needed_files_not_found));
 			}
 	
@@ -114,6 +114,7 @@ public final class NativeCapture {
 		}
 
 		s=new PixelSocket();
+		try {
 		if(!s.connectTo("127.0.0.1", activePort)){
 			throw new Exception(con.getString(R.string.not_able_to_connect));
 		}
@@ -169,10 +170,12 @@ public final class NativeCapture {
 		
 		ScreenshotSaver.save(context, bmp, path, filename, rotation);
 		
+		} finally {
 		try{
 			s.close();
 		} catch (Exception e) {
 			
+		}
 		}
 		
 	}

@@ -124,13 +124,13 @@ public final class RootHelper {
 	}
 	
 	/**
-	 * Backslash-escapes backslash, parentheses, *, +, ?, quotes, &, # and whitespace in each
+	 * Backslash-escapes every character other than ASCII letters, digits, '_', '.' and '-' in each
 	 * '/'-separated segment, then rejoins the segments. E.g. "/sdcard/My Shot (1).png" becomes
 	 * "/sdcard/My\ Shot\ \(1\).png". On any exception the path is returned unchanged.
 	 */
 	public static String escapeShellPath(String path) throws Exception {
 		try {
-			String regex = "([\\\\()*+?\"'&#/\\s])";
+			String regex = "([^\\w.-])";
 			Pattern patt = Pattern.compile(regex);
 			String[] pathParts = path.split(Pattern.quote("/"));
 			String r = "";

@@ -1,16 +1,19 @@
 package com.seldetra.screenshotultimate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +64,22 @@ public class CaptureTest {
 	}
 
 	@Test
-	public void nativeCaptureWithoutDaemonOrLibraryFails() {
-		try {
-			new NativeCapture().capture(context, true, folder(), "x.png", "0");
-			fail();
-		} catch (Throwable e) {
-			assertEquals(context.getString(R.string.needed_files_not_found), e.getMessage());
+	public void nativeCaptureWithoutDaemonOrPrivateLibraryFails() throws Exception {
+		File marker = new File(context.getCacheDir(), "shared library ran");
+		for (int run = 0; run < 2; run++) {
+			try {
+				new NativeCapture().capture(context, true, folder(), "x.png", "0");
+				fail();
+			} catch (Throwable e) {
+				assertEquals(context.getString(R.string.needed_files_not_found), e.getMessage());
+			}
+			// A library on shared storage is not run either.
+			File shared = new File(Environment.getExternalStorageDirectory(), "data/com.liveov.shotux/lib/libcapd17.so");
+			shared.getParentFile().mkdirs();
+			Files.write(shared.toPath(), ("#!/bin/sh\ntouch '" + marker + "'\n").getBytes());
+			shared.setExecutable(true);
 		}
+		assertFalse(marker.exists());
 	}
 
 }

@@ -60,11 +60,14 @@ public class RootHelperTest {
 	public void runChmodChangesTheModes() throws Exception {
 		File plain = new File(context.getCacheDir(), "plain.png");
 		File spaced = new File(context.getCacheDir(), "with space's (1).png");
+		File marked = new File(context.getCacheDir(), "a;b|c$d`e`.png");
 		plain.createNewFile();
 		spaced.createNewFile();
-		RootHelper.runChmod(context, new ArrayList<String>(Arrays.asList(plain.getPath(), spaced.getPath())), "640");
+		marked.createNewFile();
+		RootHelper.runChmod(context, new ArrayList<String>(Arrays.asList(plain.getPath(), spaced.getPath(), marked.getPath())), "640");
 		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(plain.toPath())));
 		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(spaced.toPath())));
+		assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(marked.toPath())));
 	}
 
 	@Test
