@@ -117,7 +117,7 @@ public final class ScreenshotsHost extends Activity {
 						} else if (method == 1) {
 							new ScreenshotCommand().capture(ScreenshotsHost.this, privileged, folder, filename);
 						} else {
-							RootHelper.setFramebufferPermissionsDefault(ScreenshotsHost.this);
+							RootHelper.setFramebufferPermissions(ScreenshotsHost.this, privileged);
 							new NativeCapture().capture(ScreenshotsHost.this, privileged, folder, filename, rotation);
 						}
 					} catch (Throwable e) {
