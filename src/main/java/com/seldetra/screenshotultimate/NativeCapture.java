@@ -57,8 +57,6 @@ public final class NativeCapture {
 			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/data/com.liveov.shotux/lib/libcapd17.so";}
 			if(!new File(libPath).exists()){libPath=Environment.getExternalStorageDirectory()+"/data/data/com.liveov.shotuxtrial/lib/libcapd17.so";}
 	
-			String ft="File: "+libPath;
-			
 			if(!new File(libPath).exists() || libPath.startsWith(Environment.getExternalStorageDirectory()+"/")){
 				throw new Exception(con.getString(R.string.needed_files_not_found));
 			}
@@ -79,8 +77,6 @@ public final class NativeCapture {
 		}
 		
 			String result=commandCapabilities.toString();
-			String test=result;
-			test=">"+test+"<";
 			if(result.contains("FAIL:")){
 				throw new Exception(con.getString(R.string.no_permission_for_this_method));
 			} 
@@ -154,18 +150,16 @@ public final class NativeCapture {
 		int width = readShort(buffer, pos) - left;
 		pos += 2;
 		int height = readShort(buffer, pos) - top;
-		if (width <= 0 || height <= 0 || (long) width * 4L * (long) height > Integer.MAX_VALUE) {
+		if (width <= 0 || height <= 0 || (long) width * 4L * height > Integer.MAX_VALUE) {
 			throw new Exception(con.getString(R.string.error)+" 1.");
 		}
-		int i = width * 4 * height;
-		byte[] imageInBytes = new byte[i];
+		byte[] imageInBytes = new byte[width * 4 * height];
 
 		if (s.readFully(imageInBytes) == -1) {
 			throw new Exception(con.getString(R.string.error)+" 2.");		
 		}
 		ByteBuffer mSharableBuff = ByteBuffer.wrap(imageInBytes);
-		Bitmap bmp = null;
-		bmp = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
 		bmp.copyPixelsFromBuffer(mSharableBuff);
 		
 		ScreenshotSaver.save(context, bmp, path, filename, rotation);
@@ -204,15 +198,15 @@ public final class NativeCapture {
 	
 	private static int writeShort(int val, byte[] buffer, int pos)
     {
-        buffer[(pos + 0)] = (byte)val;
-        buffer[(pos + 1)] = (byte)(val >> 8);
+        buffer[pos] = (byte)val;
+        buffer[pos + 1] = (byte)(val >> 8);
         return pos + 2;
     }
 
     private static int readShort(byte[] buffer, int pos)
     {
-        return (buffer[(pos + 1)] & 0xFF) << 8 | 
-                buffer[(pos + 0)] & 0xFF;
+        return (buffer[pos + 1] & 0xFF) << 8 | 
+                buffer[pos] & 0xFF;
     }
 
 }

@@ -25,7 +25,6 @@ public final class PixelSocket extends Socket {
             } while (total < len);
             return 0;
         } catch (Exception e) {
-        	String message="err1:"+e.getMessage();
         }
         return -1;
     }
