@@ -41,11 +41,11 @@ public final class NativeCapture {
 		this.prefs=new Prefs(context);
 		fallbackPort=prefs.getInt("cm_11_port", 10079);
 		
-		boolean okml=false;
-		if(isPortOpen(defaultPort)){okml=true; activePort=defaultPort;}
-		if(okml==false && isPortOpen(fallbackPort)){okml=true; activePort=fallbackPort;}
+		boolean portOpen=false;
+		if(isPortOpen(defaultPort)){portOpen=true; activePort=defaultPort;}
+		if(portOpen==false && isPortOpen(fallbackPort)){portOpen=true; activePort=fallbackPort;}
 		
-		if(okml==false){
+		if(portOpen==false){
 			libPath="/data/data/com.liveov.shotux/lib/libcapd17.so";
 			if(!new File(libPath).exists()){libPath="/data/data/com.liveov.shotuxtrial/lib/libcapd17.so";}
 			if(!new File(libPath).exists()){libPath=context.getFilesDir().getParentFile().getParent()+"/com.liveov.shotux/lib/libcapd17.so";}
@@ -65,7 +65,7 @@ public final class NativeCapture {
 			
 			com.stericson.a.c.b commandCapabilities;
 		try {
-			commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(libPath) + " " + Integer.toString(binaryMode | 10078)+" &");
+			commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(libPath) + " " + Integer.toString(binaryMode | defaultPort)+" &");
 			com.stericson.a.a_2.a(rootMode).a(commandCapabilities);
 			RootHelper.waitForCommand(com.stericson.a.a_2.a(rootMode), commandCapabilities, 15000);
 		} catch (a ex) {
@@ -80,17 +80,17 @@ public final class NativeCapture {
 			if(result.contains("FAIL:")){
 				throw new Exception(con.getString(R.string.no_permission_for_this_method));
 			} 
-			boolean fri=true;
+			boolean portNotReported=true;
 			try{
-				int tt1=result.indexOf("port.");
-				if(tt1!=-1){
-				tt1+=5;
-				int tt2=result.indexOf("</MSG>");
-				if(tt2!=-1){
-				int mnm=Integer.valueOf(result.substring(tt1,tt2));
-				activePort=mnm;
-				fri=false;
-				prefs.setInt("cm_11_port",mnm);
+				int portStart=result.indexOf("port.");
+				if(portStart!=-1){
+				portStart+=5;
+				int portEnd=result.indexOf("</MSG>");
+				if(portEnd!=-1){
+				int reportedPort=Integer.valueOf(result.substring(portStart,portEnd));
+				activePort=reportedPort;
+				portNotReported=false;
+				prefs.setInt("cm_11_port",reportedPort);
 				}
 				}
 			} catch (Exception e) {
@@ -101,11 +101,11 @@ public final class NativeCapture {
 			} catch (Exception e) {
 				
 			}
-			if(fri==true){
+			if(portNotReported==true){
 				fallbackPort=prefs.getInt("cm_11_port", 10079);
-				boolean okml1=false;
-				if(isPortOpen(defaultPort)){okml1=true; activePort=defaultPort;}
-				if(okml1==false && isPortOpen(fallbackPort)){okml1=true; activePort=fallbackPort;}
+				boolean portOpenAfterStart=false;
+				if(isPortOpen(defaultPort)){portOpenAfterStart=true; activePort=defaultPort;}
+				if(portOpenAfterStart==false && isPortOpen(fallbackPort)){portOpenAfterStart=true; activePort=fallbackPort;}
 			}
 		}
 
@@ -158,9 +158,9 @@ public final class NativeCapture {
 		if (s.readFully(imageInBytes) == -1) {
 			throw new Exception(con.getString(R.string.error)+" 2.");		
 		}
-		ByteBuffer mSharableBuff = ByteBuffer.wrap(imageInBytes);
+		ByteBuffer pixels = ByteBuffer.wrap(imageInBytes);
 		Bitmap bmp = Bitmap.createBitmap(width, height,Bitmap.Config.ARGB_8888);
-		bmp.copyPixelsFromBuffer(mSharableBuff);
+		bmp.copyPixelsFromBuffer(pixels);
 		
 		ScreenshotSaver.save(context, bmp, path, filename, rotation);
 		
@@ -178,21 +178,21 @@ public final class NativeCapture {
 
 	
 	private static boolean isPortOpen(int port){
-		boolean okml=false;
+		boolean portOpen=false;
 		try {
 			Socket socket = new Socket();
 
 			socket.connect(new InetSocketAddress("localhost", port), 100);
-			okml=true;
+			portOpen=true;
 			try{
 				socket.close();
 			} catch (Exception e) {
 				
 			}
 		} catch (Exception e) {
-		    okml=false;
+		    portOpen=false;
 		}
-		return okml;
+		return portOpen;
 	}
 	
 	

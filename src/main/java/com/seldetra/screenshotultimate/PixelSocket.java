@@ -60,20 +60,20 @@ public final class PixelSocket extends Socket {
         try{
         if (!super.isConnected())
         {
-        		InetAddress socketAddress = InetAddress.getByName(hostName);
-                super.connect(new InetSocketAddress(socketAddress, port),3000);
+        		InetAddress address = InetAddress.getByName(hostName);
+                super.connect(new InetSocketAddress(address, port),3000);
         }
-        } catch (ConnectException localConnectException) {
+        } catch (ConnectException ex) {
             success = false;
-    	} catch (SocketTimeoutException localConnectException) {
+    	} catch (SocketTimeoutException ex) {
     		success = false;
-    	} catch (IOException localIOException) {
+    	} catch (IOException ex) {
             success = false;
             try
             {
                 super.close();
             }
-            catch (IOException localIOException2) { 
+            catch (IOException ex2) { 
             }
         }
         return success;
@@ -86,7 +86,7 @@ public final class PixelSocket extends Socket {
         {
             super.close();
         }
-        catch (IOException localIOException) { 
+        catch (IOException ex) { 
         }
     }
 }
