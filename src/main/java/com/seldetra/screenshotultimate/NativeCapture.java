@@ -63,11 +63,11 @@ public final class NativeCapture {
 	
 			int binaryMode = rootMode ? 2:3;
 			
-			com.stericson.a.c.b commandCapabilities;
+			com.stericson.a.c.b cmd;
 		try {
-			commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(libPath) + " " + Integer.toString(binaryMode | defaultPort)+" &");
-			com.stericson.a.a_2.a(rootMode).a(commandCapabilities);
-			RootHelper.waitForCommand(com.stericson.a.a_2.a(rootMode), commandCapabilities, 15000);
+			cmd = new com.stericson.a.c.b(RootHelper.escapeShellPath(libPath) + " " + Integer.toString(binaryMode | defaultPort)+" &");
+			com.stericson.a.a_2.a(rootMode).a(cmd);
+			RootHelper.waitForCommand(com.stericson.a.a_2.a(rootMode), cmd, 15000);
 		} catch (a ex) {
 			throw new Exception(con.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
 		} catch (IOException ex) {
@@ -76,7 +76,7 @@ public final class NativeCapture {
 			throw new Exception(con.getString(R.string.command_timed_out) + Util.formatMessage(ex.getMessage()));
 		}
 		
-			String result=commandCapabilities.toString();
+			String result=cmd.toString();
 			if(result.contains("FAIL:")){
 				throw new Exception(con.getString(R.string.no_permission_for_this_method));
 			} 

@@ -23,16 +23,16 @@ public final class RootScreencapCapture {
 		String binary="screencap";
 
 		try{
-			File fff=new File("/system/bin/screencap");
-			if(fff.exists()){binary="/system/bin/screencap";}
+			File screencapBinary=new File("/system/bin/screencap");
+			if(screencapBinary.exists()){binary="/system/bin/screencap";}
 		} catch (Exception e) {
 			
 		}
 		
 		try {
-			com.stericson.a.c.b commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(binary) + " -p "+ RootHelper.escapeShellPath(path+filename));
-			com.stericson.a.a_2.a(privileged).a(commandCapabilities);
-			RootHelper.waitForCommand(com.stericson.a.a_2.a(privileged), commandCapabilities, 15000);
+			com.stericson.a.c.b cmd = new com.stericson.a.c.b(RootHelper.escapeShellPath(binary) + " -p "+ RootHelper.escapeShellPath(path+filename));
+			com.stericson.a.a_2.a(privileged).a(cmd);
+			RootHelper.waitForCommand(com.stericson.a.a_2.a(privileged), cmd, 15000);
 		} catch (a ex) {
 			throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
 		} catch (IOException ex) {

@@ -20,16 +20,16 @@ public final class ScreenshotCommand {
 
 		privileged=privileged2;
 
-		File to_location = new File("/system/bin/screenshot");
+		File screenshotBinary = new File("/system/bin/screenshot");
 		String binaryPath="screenshot";
-		if(to_location.exists()){
+		if(screenshotBinary.exists()){
 			binaryPath="/system/bin/screenshot";
 		}
 		
 		try {
-			com.stericson.a.c.b commandCapabilities = new com.stericson.a.c.b(RootHelper.escapeShellPath(binaryPath) + " "+RootHelper.escapeShellPath(path+filename));
-			com.stericson.a.a_2.a(privileged).a(commandCapabilities);
-			RootHelper.waitForCommand(com.stericson.a.a_2.a(privileged), commandCapabilities, 15000);
+			com.stericson.a.c.b cmd = new com.stericson.a.c.b(RootHelper.escapeShellPath(binaryPath) + " "+RootHelper.escapeShellPath(path+filename));
+			com.stericson.a.a_2.a(privileged).a(cmd);
+			RootHelper.waitForCommand(com.stericson.a.a_2.a(privileged), cmd, 15000);
 		} catch (a ex) {
 			throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
 		} catch (IOException ex) {
