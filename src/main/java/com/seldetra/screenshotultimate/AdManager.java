@@ -85,7 +85,7 @@ public final class AdManager {
 	public final void addBanner(Context activity, LinearLayout layout, String identifier) {
 		try {
 			// If the Build version is lower than 2.3, no ads
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			if (Util.showAds(activity)) {
 
 			// While a banner exists, later calls do nothing, even with a different layout or
@@ -185,7 +185,7 @@ Log.e("7", "a",e);
 	public final void loadInterstitial(final Activity activity, String identifier) {
 		try {
 			// If the Build version is lower than 2.3, no ads
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// Uses the context given to the constructor, not the activity argument.
 			if (Util.showAds(context)) {
 			// If no interstitial is present

@@ -33,7 +33,7 @@ public final class ScreenshotAdapter extends BaseAdapter {
 	
 	ScreenshotsHost host;
 	
-	int backgroundColor = -922746881;
+	int backgroundColor = 0xC8FFFFFF;
 
 	public ScreenshotAdapter(Context context, ScreenshotsHost host, ThumbnailLoader loader, View.OnClickListener rowClickListener, ArrayList<String> objects, ArrayList<String> selectedItems) throws Exception {
 	    this.context = context;
@@ -48,20 +48,20 @@ public final class ScreenshotAdapter extends BaseAdapter {
 	    try {
 	        // The theme is read only on API 11+. With no stored theme (-1) the default color
 	        // stays, and every listed theme picks the same alternate color.
-	        if (Build.VERSION.SDK_INT >= 11) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    int theme = new Prefs(this.context).getInt("sett_theme", -1);
 			    if (theme!=-1) {
-			    	if (Build.VERSION.SDK_INT >= 11 && theme == android.R.style.Theme_Holo)
-			    		this.backgroundColor = -925773359;
+			    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && theme == android.R.style.Theme_Holo)
+			    		this.backgroundColor = 0xC8D1D1D1;
 			    	else if (theme == android.R.style.Theme)
-			    		this.backgroundColor = -925773359;
+			    		this.backgroundColor = 0xC8D1D1D1;
 			    	else if (theme == android.R.style.Theme_Black)
-			    		this.backgroundColor = -925773359;
+			    		this.backgroundColor = 0xC8D1D1D1;
 			    	else if (theme == android.R.style.Theme_Translucent)
-			    		this.backgroundColor = -925773359;
+			    		this.backgroundColor = 0xC8D1D1D1;
 			    	
-			    	else if (Build.VERSION.SDK_INT >= 14 && theme == android.R.style.Theme_DeviceDefault)
-			    		this.backgroundColor = -925773359;
+			    	else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && theme == android.R.style.Theme_DeviceDefault)
+			    		this.backgroundColor = 0xC8D1D1D1;
 			    }
 	    	}
 	    } catch (Exception err) {
