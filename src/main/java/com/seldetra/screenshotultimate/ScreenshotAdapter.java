@@ -119,36 +119,36 @@ public final class ScreenshotAdapter extends BaseAdapter {
 			}else {
 				box = new RelativeLayout(context);
 				
-				ViewFlipper vwfp = new ViewFlipper(context);
-				RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(host.thumbnailSize, host.thumbnailSize);
-				vwfp.setLayoutParams(lp4);
+				ViewFlipper flipper = new ViewFlipper(context);
+				RelativeLayout.LayoutParams flipperParams = new RelativeLayout.LayoutParams(host.thumbnailSize, host.thumbnailSize);
+				flipper.setLayoutParams(flipperParams);
 
-				Animation in1 = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
-				Animation out1 = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
-				vwfp.setInAnimation(in1);
-				vwfp.setOutAnimation(out1);
+				Animation fadeIn = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+				Animation fadeOut = AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+				flipper.setInAnimation(fadeIn);
+				flipper.setOutAnimation(fadeOut);
 				
-				ImageView pic1 = new ImageView(context);
-				FrameLayout.LayoutParams layoutParams64243 = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams64243.gravity = Gravity.CENTER;
-				pic1.setLayoutParams(layoutParams64243);
-				pic1.setScaleType(ScaleType.CENTER_INSIDE);
-				pic1.setImageResource(R.drawable.navigation_refresh);
-				pic1.setAdjustViewBounds(true);
+				ImageView placeholder = new ImageView(context);
+				FrameLayout.LayoutParams placeholderParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+				placeholderParams.gravity = Gravity.CENTER;
+				placeholder.setLayoutParams(placeholderParams);
+				placeholder.setScaleType(ScaleType.CENTER_INSIDE);
+				placeholder.setImageResource(R.drawable.navigation_refresh);
+				placeholder.setAdjustViewBounds(true);
 				
-				ImageView pic2 = new ImageView(context);
-				FrameLayout.LayoutParams layoutParams642 = new FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams642.gravity = Gravity.CENTER;
-				pic2.setLayoutParams(layoutParams642);
-				pic2.setScaleType(ScaleType.CENTER_INSIDE);
-				pic2.setImageResource(R.drawable.navigation_refresh);
-				pic2.setAdjustViewBounds(true);
+				ImageView thumbnail = new ImageView(context);
+				FrameLayout.LayoutParams thumbnailParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+				thumbnailParams.gravity = Gravity.CENTER;
+				thumbnail.setLayoutParams(thumbnailParams);
+				thumbnail.setScaleType(ScaleType.CENTER_INSIDE);
+				thumbnail.setImageResource(R.drawable.navigation_refresh);
+				thumbnail.setAdjustViewBounds(true);
 				
-				vwfp.addView(pic1);
-				vwfp.addView(pic2);
+				flipper.addView(placeholder);
+				flipper.addView(thumbnail);
 				
-				box.addView(vwfp);
-				vwfp.setDisplayedChild(0);
+				box.addView(flipper);
+				flipper.setDisplayedChild(0);
 				
 				CheckBox cb = new CheckBox(context);
 				cb.setButtonDrawable(R.drawable.btn_check_holo_light);
@@ -163,16 +163,16 @@ public final class ScreenshotAdapter extends BaseAdapter {
 					        if (buttonView!=null && buttonView.getParent()!=null && buttonView.getParent().getParent()!=null) {
 					        	RelativeLayout box = (RelativeLayout)buttonView.getParent();
 					        	if (box!=null) {
-					        	    ItemTag uref = (ItemTag)box.getTag();
+					        	    ItemTag itemTag = (ItemTag)box.getTag();
 						        	
 						        	if (!isChecked) {
-										selectedItems.remove(uref.item);
+										selectedItems.remove(itemTag.item);
 						        	} else {
 						        		// Removing before adding keeps each path in the list at
 						        		// most once.
-						        		if (selectedItems.contains(uref.item)) 
-											selectedItems.remove(uref.item);
-										selectedItems.add(uref.item);
+						        		if (selectedItems.contains(itemTag.item)) 
+											selectedItems.remove(itemTag.item);
+										selectedItems.add(itemTag.item);
 						        	}
 						        	
 						        	// Button and label follow the count after every change. At
@@ -206,32 +206,32 @@ public final class ScreenshotAdapter extends BaseAdapter {
 			// The tag records which path the view currently shows. If it is unchanged, the
 			// checkbox sync and thumbnail load are skipped, so scrolling back does not reload.
 			Object adaptertag = box.getTag();
-			ItemTag uref;
+			ItemTag itemTag;
 			if (adaptertag!=null) {
-				uref = (ItemTag)adaptertag;
-				if (uref.item.equals(file)) {
+				itemTag = (ItemTag)adaptertag;
+				if (itemTag.item.equals(file)) {
 		            // interfačni elementi (cache)
 				} else {
 					
 					// nove vsebine
-		            uref = new ItemTag();
-	    		    uref.item = file;
-					box.setTag(uref);
+		            itemTag = new ItemTag();
+	    		    itemTag.item = file;
+					box.setTag(itemTag);
 					
 					isnew = true;
 				}
 			} else {
 				
 				// nove vsebine
-		        uref = new ItemTag();
-			    uref.item = file;
-				box.setTag(uref);
+		        itemTag = new ItemTag();
+			    itemTag.item = file;
+				box.setTag(itemTag);
 				isnew = true;
 			}
             
             if (isnew) {
 
-    			ViewFlipper vwf_center = (ViewFlipper)box.getChildAt(0);
+    			ViewFlipper flipper = (ViewFlipper)box.getChildAt(0);
     			CheckBox cb = (CheckBox)box.getChildAt(1);
 
     			// The tag must already point at the new path. When the box is attached, setChecked
@@ -250,7 +250,7 @@ public final class ScreenshotAdapter extends BaseAdapter {
 				
 				// The placeholder id is set before every load, so each new thumbnail starts from
 				// the refresh icon.
-				loader.loadInto(context, file, vwf_center);
+				loader.loadInto(context, file, flipper);
             }
 			return box;
 		} catch (Exception ez) {
