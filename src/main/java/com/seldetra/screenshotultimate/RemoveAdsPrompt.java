@@ -46,7 +46,7 @@ public final class RemoveAdsPrompt {
 						
 						final TextView msgTxt = new TextView(context);
 						msgTxt.setTextAppearance(context, R.style.AlertDialogCustom);
-						msgTxt.setText( Util.formatText(context, context.getString(R.string.appbuy_removeads_txt)) + " " + Util.formatText(context, context.getString(R.string.for_questions_you_can_always_contact_us_at)));
+						msgTxt.setText( Util.formatMessage(context, context.getString(R.string.appbuy_removeads_txt)) + " " + Util.formatMessage(context, context.getString(R.string.for_questions_you_can_always_contact_us_at)));
 						
 						tmp.addView(msgTxt);
 						layout.setPadding(Util.dpToPx(context, 5), Util.dpToPx(context, 5), Util.dpToPx(context, 5), Util.dpToPx(context, 5));

@@ -44,13 +44,13 @@ public final class RootHelper {
 				RootHelper.waitForCommand(com.stericson.a.a_2.a(isrooted), cmd, 4000);
 	        }
 	        catch (com.stericson.a.b.a ex) {
-	            throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatError(ex.getMessage()));
+	            throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
 	        }
 	        catch (IOException ex2) {
-	        	throw new Exception(context.getString(R.string.error_executing_command) + Util.formatError(ex2.getMessage()));
+	        	throw new Exception(context.getString(R.string.error_executing_command) + Util.formatMessage(ex2.getMessage()));
 	        }
 	        catch (TimeoutException ex3) {
-	        	throw new Exception(context.getString(R.string.command_timed_out) + Util.formatError(ex3.getMessage()));
+	        	throw new Exception(context.getString(R.string.command_timed_out) + Util.formatMessage(ex3.getMessage()));
 	        }
 		} catch (Exception ex) {
 		}
@@ -110,13 +110,13 @@ public final class RootHelper {
 					}
 				}
 				catch (com.stericson.a.b.a ex) {
-					throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatError(ex.getMessage()));
+					throw new Exception(context.getString(R.string.no_root_received_found) + Util.formatMessage(ex.getMessage()));
 				}
 				catch (IOException ex2) {
-					throw new Exception(context.getString(R.string.error_executing_command) + Util.formatError(ex2.getMessage()));
+					throw new Exception(context.getString(R.string.error_executing_command) + Util.formatMessage(ex2.getMessage()));
 				}
 				catch (TimeoutException ex3) {
-					throw new Exception(context.getString(R.string.command_timed_out) + Util.formatError(ex3.getMessage()));
+					throw new Exception(context.getString(R.string.command_timed_out) + Util.formatMessage(ex3.getMessage()));
 				}
 			}
 		} catch (Exception ex) {

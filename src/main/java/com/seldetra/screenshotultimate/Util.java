@@ -14,20 +14,12 @@ public final class Util {
 		return "\n\n" + message;
 	}
 
-	public static String formatError(String message) {
-		return formatMessage(message);
-	}
-
 	/**
 	 * Fills the placeholders of our strings. Throws when the package info can not be read.
 	 */
 	public static String formatMessage(Context context, String text) throws Exception {
 		String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		return text.replace("%appname%", context.getString(R.string.app_name)).replace("%version%", String.valueOf(version));
-	}
-
-	public static String formatText(Context context, String text) throws Exception {
-		return formatMessage(context, text);
 	}
 
 	public static int dpToPx(Context context, int dp) {
