@@ -24,15 +24,15 @@ final class TimerThread extends Thread{
 			// Get the time to wait before ticking
 			long howLongToWait=start-System.currentTimeMillis();
 			if (howLongToWait>0){
-				long timeout=0;
+				long waited=0;
 				try{
 					do{
 						// Wait
 						long before=System.currentTimeMillis();
-						sleep(howLongToWait-timeout);
+						sleep(howLongToWait-waited);
 						long slept=System.currentTimeMillis()-before;
-						timeout+=slept;
-					} while(timeout<howLongToWait);
+						waited+=slept;
+					} while(waited<howLongToWait);
 				} catch(InterruptedException ex){
 					scheduler=null;
 					return;
