@@ -15,9 +15,9 @@ public final class Prefs {
 		}
 	}
 	
-	public Prefs(Context app, String gg){
+	public Prefs(Context app, String name){
 		try{
-		prefs=app.getSharedPreferences(gg,Context.MODE_PRIVATE);
+		prefs=app.getSharedPreferences(name,Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			
 		}
