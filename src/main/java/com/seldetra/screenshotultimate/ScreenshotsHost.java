@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -44,8 +43,8 @@ public final class ScreenshotsHost extends Activity {
 		folder = Environment.getExternalStorageDirectory() + "/Screenshots/";
 		new File(folder).mkdirs();
 
-		grid = (GridView)findViewById(R.id.grid);
-		withSelectedButton = (Button)findViewById(R.id.with_selected);
+		grid = findViewById(R.id.grid);
+		withSelectedButton = findViewById(R.id.with_selected);
 		withSelectedButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				for (String item : selectedItems) new File(item).delete();
@@ -59,7 +58,7 @@ public final class ScreenshotsHost extends Activity {
 		loadScreenshots();
 
 		adManager = new AdManager(this);
-		adManager.addBanner(this, (LinearLayout)findViewById(R.id.banner_holder), "topscreenshotsfrag");
+		adManager.addBanner(this, findViewById(R.id.banner_holder), "topscreenshotsfrag");
 		adManager.loadBannerAd();
 		adManager.loadInterstitial(this, "mainscreenclose");
 		adManager.requestInterstitial();

@@ -105,7 +105,7 @@ public class ScreenshotsHostTest {
 		await(() -> host.grid.getAdapter().getCount() == 1);
 		host.findViewById(R.id.capture_native).performClick();
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		TextView message = (TextView)ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 		assertEquals(host.getString(R.string.needed_files_not_found), message.getText().toString());
 	}
 
@@ -113,7 +113,7 @@ public class ScreenshotsHostTest {
 	public void adsStartMessageAndInterstitialOnBack() throws Exception {
 		ScreenshotsHost host = start();
 		assertEquals("Thank you for using Screenshot Ultimate 1.0!", ShadowToast.getTextOfLatestToast());
-		LinearLayout holder = (LinearLayout)host.findViewById(R.id.banner_holder);
+		LinearLayout holder = host.findViewById(R.id.banner_holder);
 		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
 
 		LinearLayout other = new LinearLayout(host);
@@ -152,7 +152,7 @@ public class ScreenshotsHostTest {
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog() == prompt);
-		TextView message = (TextView)ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 		assertTrue(message.getText().toString().startsWith(host.getString(R.string.an_error_occured_while_loading_your_choice)));
 	}
 
